@@ -1,0 +1,10 @@
+// Stand-in for UniObjects for Java and the UniData server: see README.md.
+package asjava.uniobjects;
+
+public class UniJava {
+
+	public UniSession openSession() {
+		return new UniSession();
+	}
+
+}
