@@ -57,12 +57,16 @@ public class Shell {
 			while (connectionActive) {
 				// status 1: the running command is waiting for a reply
 				if (command.status() == 1) {
-					command.reply(userInput.readLine());
+					String reply = userInput.readLine();
+					// Input has ended: leave the loop, and the session is disconnected.
+					if (reply == null) break;
+					command.reply(reply);
 				}
 				else {
 					System.out.print(prefix);
 
 					String commandString = userInput.readLine();
+					if (commandString == null) break;
 					// Only .L and .X are handled locally; other text starting with "." is sent to
 					// the server unchanged.
 					if (commandString.startsWith(".")) {
@@ -141,9 +145,10 @@ public class Shell {
 		catch (UniException ue) {
 			System.out.println(ue.getExtendedMessage());
 		}
-
-		// disconnect
-		session.disconnect();
+		finally {
+			// disconnect
+			session.disconnect();
+		}
 
 	}
 
@@ -169,7 +174,7 @@ public class Shell {
 			// Pauses every MAX_LINES lines; entering Q drops the rest of the response.
 			if (tokenCount == MAX_LINES) {
 				System.out.println("\nPress <Enter> to continue...");
-				if (userInput.readLine().equals("Q")) return;
+				if ("Q".equals(userInput.readLine())) return;
 				tokenCount = 0;
 			}
 		}

@@ -46,9 +46,11 @@ public class ShellTest {
 	}
 
 	@Test
-	public void runsCommandAndEndsOnBye() throws Exception {
+	public void runsCommandAndEndsOnByeOrEndOfInput() throws Exception {
 		String prompt = account() + "> ";
 		assertTrue(run(account(), "echo hello").endsWith(prompt + "hello\n" + prompt));
+		// Ctrl-D ends the input
+		assertTrue(run(account(), "\u0004").endsWith(prompt));
 	}
 
 	@Test
