@@ -34,9 +34,9 @@ public class Shell {
 		String userPassword = String.valueOf(passwordChars);
 
 		// create UniJava object
-		UniJava jtest = new UniJava();
+		UniJava uniJava = new UniJava();
 		// create UniSession object
-		UniSession session = jtest.openSession();
+		UniSession session = uniJava.openSession();
 		session.setDataSourceType("UNIDATA");
 
 		BufferedReader userInput = new BufferedReader(new InputStreamReader(System.in));
@@ -52,7 +52,7 @@ public class Shell {
 			String prefix = account + "> ";
 			Vector<String> commands = new Vector<String>();
 			// number of commands in the history; newest is at index 0
-			int comindex = commands.size();
+			int commandCount = commands.size();
 
 			while (connectionActive) {
 				// status 1: the running command is waiting for a reply
@@ -83,7 +83,7 @@ public class Shell {
 
 							// Lists the newest entries, oldest printed first, numbered as .X
 							// expects: with 5 commands in history, ".L" prints 5: down to 1:.
-							int startat = (comindex < getAt ? comindex : getAt) - 1;
+							int startat = (commandCount < getAt ? commandCount : getAt) - 1;
 
 							// A longer request is cut short: ".L30" with 40 commands prints
 							// entries 30 down to 10.
@@ -105,7 +105,7 @@ public class Shell {
 							}
 							// Numbers outside the history return to the prompt without running
 							// anything.
-							if (getAt <= 0 || getAt > comindex) {
+							if (getAt <= 0 || getAt > commandCount) {
 								continue;
 							}
 
@@ -123,7 +123,7 @@ public class Shell {
 					else {
 						commands.add(0, commandString);
 					}
-					comindex++;
+					commandCount++;
 
 					command.setCommand(commandString);
 
