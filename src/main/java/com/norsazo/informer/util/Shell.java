@@ -89,7 +89,7 @@ public class Shell {
 							// entries 30 down to 10.
 							int endat = startat > MAX_LINES ? startat - MAX_LINES : 0;
 							for (int i = startat; i >= endat; i--) {
-								System.out.println(((i + 1) + ": ") + commands.get(i));
+								System.out.println((i + 1) + ": " + commands.get(i));
 							}
 							continue;
 						}
